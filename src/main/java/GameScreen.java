@@ -1,0 +1,57 @@
+import com.hellomoto.fullscreen.FullCn;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Full-screen canvas that forwards key events into KeyState and draws the current screen.
+ */
+public final class GameScreen extends FullCn {
+
+	public static Graphics graphics;
+	public static int frameCounter;
+	public static GameScreen midlet;
+	public static int screenWidth;
+
+	public static void startGame() {
+		KeyState.replayQueued(midlet);
+	}
+
+	public void showNotify() {
+		GameLib.hidden = false;
+	}
+
+	public void hideNotify() {
+		// Pausing on hide means the game never keeps running while the canvas is not visible.
+		GameLib.hidden = true;
+		Game.pause();
+	}
+	public void KEYPRESSED(int keyCode) {
+		KeyState.enqueuePress(keyCode, this);
+	}
+
+	public void KEYRELEASED(int keyCode) {
+		KeyState.enqueueRelease(keyCode, this);
+	}
+
+
+
+	public void flushFrame() {
+		repaint();
+		serviceRepaints();
+		// Repaint and wait for it to finish, then yield so other threads get time between frames.
+		GameLib.thread.yield();
+	}
+
+	public GameScreen() {
+		midlet = this;
+		setFullScreenMode(true);
+		KeyState.initQueue();
+	}
+
+	public final void paint(Graphics g) {
+		GameScreen.graphics = g;
+		if (GameLib.screen != null) {
+			GameLib.screen.draw();
+		}
+	}
+}

@@ -1,0 +1,138 @@
+import com.hellomoto.fullscreen.FullCn;
+
+/**
+ * Buffers key events from the canvas thread and replays them one per call into held-key flags.
+ */
+public final class KeyState {
+
+    public static boolean starHeld;
+    public static boolean poundHeld;
+    public static boolean unusedHeld;
+    public static boolean rightSoftHeld;
+    public static boolean leftSoftHeld;
+    public static boolean key4Held;
+    public static boolean key8Held;
+    public static boolean key5Held;
+    public static boolean key6Held;
+    public static boolean key9Held;
+    public static boolean key7Held;
+    public static boolean key1Held;
+    public static boolean key3Held;
+    public static boolean key0Held;
+    public static boolean key2Held;
+
+    public static int rightSoftCode = -6;
+    public static int rightSoftCodeAlt = 0;
+    public static int leftSoftCode = -7;
+    public static int leftSoftCodeAlt = 0;
+    public static int lastKeyCode;
+
+    /**
+     * Holds up to 32 events (indices 0..31); once full, new events overwrite the last slot.
+     */
+    public static final int QUEUE_LENGTH = 31;
+    public static final int QUEUE_SIZE = QUEUE_LENGTH + 1;
+
+    public static int queueRead;
+    public static int queueWrite;
+    public static int[][] queueBuffer;
+
+    public static void initQueue() {
+        queueBuffer = new int[QUEUE_SIZE][2];
+        // -1 in both indices means the queue is empty. Despite the names, queueRead is the last
+        // written slot and queueWrite the next one to replay.
+        queueRead = -1;
+        queueWrite = -1;
+    }
+
+    public static void enqueuePress(int keyCode, FullCn src) {
+        lastKeyCode = keyCode;
+        if (queueRead < 0) {
+            queueWrite = 0;
+        }
+        if (queueRead < QUEUE_LENGTH) {
+            queueRead++;
+        }
+        queueBuffer[queueRead][0] = keyCode;
+        queueBuffer[queueRead][1] = 1;
+    }
+
+    public static void enqueueRelease(int keyCode, FullCn src) {
+        if (queueRead < 0) {
+            queueWrite = 0;
+        }
+        if (queueRead < QUEUE_LENGTH) {
+            queueRead++;
+        }
+        queueBuffer[queueRead][0] = keyCode;
+        queueBuffer[queueRead][1] = 0;
+    }
+
+    public static void replayQueued(FullCn src) {
+        // Replays a single event per call; after the last one both indices return to -1 so the
+        // next event starts at slot 0.
+        if (queueWrite >= 0) {
+            setKeyState(queueBuffer[queueWrite][0], src, queueBuffer[queueWrite][1] != 0);
+            queueWrite++;
+            if (queueWrite > queueRead) {
+                queueRead = -1;
+                queueWrite = -1;
+            }
+        }
+    }
+
+    public static void clearKeys() {
+        lastKeyCode = 0;
+        key4Held = key6Held = key2Held = key8Held = key5Held = false;
+        key0Held = key1Held = key3Held = key7Held = key9Held = false;
+        poundHeld = false;
+        starHeld = false;
+        leftSoftHeld = false;
+        rightSoftHeld = false;
+        unusedHeld = false;
+    }
+
+    protected static void setKeyState(int keyCode, FullCn src, boolean held) {
+        // Soft keys are matched by code before getGameAction so they never map to movement.
+        unusedHeld = held;
+
+        if (keyCode == rightSoftCode || keyCode == rightSoftCodeAlt) {
+            rightSoftHeld = held;
+            return;
+        }
+        if (keyCode == leftSoftCode || keyCode == leftSoftCodeAlt) {
+            leftSoftHeld = held;
+            return;
+        }
+
+        int action = src.getGameAction(keyCode);
+
+        // Each direction accepts either the game action or the matching digit key code.
+        if (action == FullCn.UP || keyCode == 50) {
+            key2Held = held;
+        } else if (action == FullCn.LEFT || keyCode == 52) {
+            key4Held = held;
+        } else if (action == FullCn.RIGHT || keyCode == 54) {
+            key6Held = held;
+        } else if (action == FullCn.DOWN || keyCode == 56) {
+            key8Held = held;
+        } else if (action == FullCn.FIRE || keyCode == 53) {
+            key5Held = held;
+        } else if (keyCode == 49) {
+            key1Held = held;
+        } else if (keyCode == 51) {
+            key3Held = held;
+        } else if (keyCode == 55) {
+            key7Held = held;
+        } else if (keyCode == 57) {
+            key9Held = held;
+        } else if (keyCode == 48) {
+            key0Held = held;
+        } else if (lastKeyCode == 42) {
+            starHeld = held;
+        } else if (lastKeyCode == 35) {
+            poundHeld = held;
+        }
+    }
+
+}
