@@ -1,9 +1,9 @@
 public class FrameLoader {
 
 	/**
-	 * Returns a new empty Frame for every name, ignoring its contents.
+	 * Loads the image fileName + ".png" as one Frame.
 	 */
 	public Frame load(String fileName) {
-		return new Frame();
+		return new Frame(GameLib.loadImage(fileName));
 	}
 }

@@ -45,6 +45,8 @@ public final class GameScreen extends FullCn {
 	public GameScreen() {
 		midlet = this;
 		setFullScreenMode(true);
+		screenWidth = getWidth();
+		frameCounter = getHeight();
 		KeyState.initQueue();
 	}
 

@@ -18,35 +18,35 @@ public class HudPanel {
 	public static int ammoBarWidth, pixelsPerMissile, lastAmmoMax;
 
 	public static void init() {
-		unitsToDrain = Game.ship.fuel/barSegments;
-		lastFuelMax = Game.ship.fuel;
+		unitsToDrain = Game.player.fuel/barSegments;
+		lastFuelMax = Game.player.fuel;
 		fuelBarWidth = barSegments;
 		// Integer division: 27 pixels over 5 missiles gives 5 pixels each, and zero ammo would
 		// throw.
-		pixelsPerMissile = barMaxLength/Game.ship.ammo;
-		lastAmmoMax = Game.ship.ammo;
+		pixelsPerMissile = barMaxLength/Game.player.bombs;
+		lastAmmoMax = Game.player.bombs;
 		ammoBarWidth = barMaxLength;
 	}
 
 	public static void update() {
   	// The fuel bar loses one pixel each time fuel drops by one segment's worth, one pixel per
   	// update at most.
-  	if (lastFuelMax - Game.ship.fuel > unitsToDrain) {
+  	if (lastFuelMax - Game.player.fuel > unitsToDrain) {
   		fuelBarWidth--;
 
   		lastFuelMax -= unitsToDrain;
   	}
-		else if (lastFuelMax < Game.ship.fuel) {
-  		unitsToDrain = Game.ship.fuel/barSegments;
-  		lastFuelMax = Game.ship.fuel;
+		else if (lastFuelMax < Game.player.fuel) {
+  		unitsToDrain = Game.player.fuel/barSegments;
+  		lastFuelMax = Game.player.fuel;
   		fuelBarWidth = barSegments;
 		}
 
 		if (fuelBarWidth < 0)
 			fuelBarWidth = 0;
 
-		if (lastAmmoMax != Game.ship.ammo) { //Were firing missiles?
-  		lastAmmoMax = Game.ship.ammo;
+		if (lastAmmoMax != Game.player.bombs) { //Were firing missiles?
+  		lastAmmoMax = Game.player.bombs;
   		// The ammo bar is recomputed from the per-missile width fixed in init, so it may stay
   		// shorter than barMaxLength even when full.
   		ammoBarWidth = lastAmmoMax * pixelsPerMissile;
@@ -59,10 +59,10 @@ public class HudPanel {
 	public static void draw() {
 		GameScreen.graphics.drawImage(panelImage,0,GameScreen.frameCounter,4|32);
 		int pY = GameScreen.frameCounter - panelImage.getHeight();
-		Game.drawText(String.valueOf(Game.ship.armour),31,pY+12);
-		Game.drawText(String.valueOf(Game.ship.superBombs),147,pY+24);
-		Game.drawText(String.valueOf(Game.ship.missiles),147,pY+7);
-		if (Game.ship.superBombReady) {
+		Game.drawText(String.valueOf(Game.player.hitPoints),31,pY+12);
+		Game.drawText(String.valueOf(Game.player.bombs),147,pY+24);
+		Game.drawText(String.valueOf(Game.player.specialCount),147,pY+7);
+		if (Game.player.smartBombReady) {
 			superBombIcon.draw(61,pY+19);
 			superBombText2.draw(64+superBombIcon.width,pY+19);
 		}

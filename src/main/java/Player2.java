@@ -26,7 +26,8 @@ public class Player2 extends Sprite {
     public byte frameIndex;
     public Animation deadAnim;
     public byte moveDir;
-    public static final int MAX_SPEED = 0x480000;
+    // Thrust added to the velocity each turn a direction is held, in 16.16 pixels per turn.
+    public static final int MAX_SPEED = 0x4000;
     public static final byte START_LIVES = 6;
 
     public Player2() {
@@ -96,6 +97,7 @@ public class Player2 extends Sprite {
     public final void reset() {
         position.set(0x100000, 0x100000);
         input.set(0, 0);
+        velocity.set(0, 0);
         cooldown1 = 0;
         cooldown2 = 0;
         cooldown3 = 0;
@@ -152,11 +154,11 @@ public class Player2 extends Sprite {
         if (!alive) {
             if (deadAnim.frameIndex == deadAnim.frames.length - 1) {
                 if (livesLeft <= 0) {
-                    Game.setMode(5);
+                    Game.setState(5);
                     Game.stateTime = System.currentTimeMillis();
                 } else {
                     Shop.resetShop();
-                    Game.setMode(7);
+                    Game.setState(7);
                     Game.transition = true;
                 }
             }
