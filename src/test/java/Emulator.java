@@ -16,6 +16,15 @@ import org.microemu.device.j2se.J2SEDevice;
 public final class Emulator {
 	static Game game;
 	static Image screen;
+	static int vibration;
+
+	/** The default device, remembering the last vibration asked of it. */
+	public static class Device extends J2SEDevice {
+		public boolean vibrate(int duration) {
+			vibration = duration;
+			return true;
+		}
+	}
 
 	static synchronized Game start() throws Exception {
 		if (game == null) {
@@ -24,7 +33,7 @@ public final class Emulator {
 			field.setAccessible(true);
 			Common emulator = (Common) field.get(headless);
 			emulator.initParams(new ArrayList(Arrays.asList("--rms", "memory")), new DeviceEntry("Default device", null,
-					"org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+					"org/microemu/device/default/device.xml", true, false), Device.class);
 			game = new Game();
 			game.startApp();
 			Thread loop = GameLib.thread;

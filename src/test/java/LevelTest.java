@@ -80,6 +80,7 @@ public class LevelTest {
 		assertTrue(tank.direction != 2);
 		assertEquals(13, tank.type);
 		assertEquals(2, player.hitPoints);
+		assertEquals(500, Emulator.vibration);
 	}
 
 	@Test
