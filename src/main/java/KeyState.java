@@ -45,7 +45,7 @@ public final class KeyState {
         queueWrite = -1;
     }
 
-    public static void enqueuePress(int keyCode, FullCn src) {
+    public static synchronized void enqueuePress(int keyCode, FullCn src) {
         lastKeyCode = keyCode;
         if (queueRead < 0) {
             queueWrite = 0;
@@ -57,7 +57,7 @@ public final class KeyState {
         queueBuffer[queueRead][1] = 1;
     }
 
-    public static void enqueueRelease(int keyCode, FullCn src) {
+    public static synchronized void enqueueRelease(int keyCode, FullCn src) {
         if (queueRead < 0) {
             queueWrite = 0;
         }
@@ -68,7 +68,7 @@ public final class KeyState {
         queueBuffer[queueRead][1] = 0;
     }
 
-    public static void replayQueued(FullCn src) {
+    public static synchronized void replayQueued(FullCn src) {
         // Replays a single event per call; after the last one both indices return to -1 so the
         // next event starts at slot 0.
         if (queueWrite >= 0) {
@@ -128,9 +128,9 @@ public final class KeyState {
             key9Held = held;
         } else if (keyCode == 48) {
             key0Held = held;
-        } else if (lastKeyCode == 42) {
+        } else if (keyCode == 42) {
             starHeld = held;
-        } else if (lastKeyCode == 35) {
+        } else if (keyCode == 35) {
             poundHeld = held;
         }
     }

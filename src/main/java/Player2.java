@@ -26,8 +26,8 @@ public class Player2 extends Sprite {
     public byte frameIndex;
     public Animation deadAnim;
     public byte moveDir;
-    // Thrust added to the velocity each turn a direction is held, in 16.16 pixels per turn.
-    public static final int MAX_SPEED = 0x4000;
+    // Speed of a held direction, in 16.16 pixels per turn.
+    public static final int MAX_SPEED = 0x48000;
     public static final byte START_LIVES = 6;
 
     public Player2() {
@@ -295,9 +295,9 @@ public class Player2 extends Sprite {
             input.y = MAX_SPEED;
         }
 
-        // Velocity keeps accumulating input and wind rather than being reset, so the ship builds
-        // momentum.
-        velocity.add(input);
+        // Velocity is rebuilt from input and wind each update, so the ship stops when keys are
+        // released.
+        velocity.set(input.x, input.y);
         velocity.add(Game.wind);
         position.translate(velocity);
 

@@ -16,7 +16,7 @@ public final class SoundPlayer implements Runnable {
     public Player[] players;
     public static boolean soundEnabled = false;
     public static boolean vibrationEnabled = false;
-    private boolean running;
+    private volatile boolean running;
     private Player currentPlayer;
     private Player pendingPlayer;
     private boolean playPending = false;
@@ -54,7 +54,9 @@ public final class SoundPlayer implements Runnable {
                 player.realize();
                 player.prefetch();
                }
-            catch (Exception E) {}
+            catch (Exception E) {
+                player = null;
+            }
         }
         if (player == null) {
             System.out.println("Not found: " + name);
@@ -65,6 +67,11 @@ public final class SoundPlayer implements Runnable {
     public void shutdown() {
         this.stopCurrent();
         this.running = false;
+        for (int i = 0; i < this.players.length; ++i) {
+            if (this.players[i] != null) {
+                this.players[i].close();
+            }
+        }
         // Nulling players makes any later play call throw, so call shutdown only once sound is
         // finished with.
         this.players = null;
@@ -87,7 +94,7 @@ public final class SoundPlayer implements Runnable {
     	return false;
     }
 
-    public void play(int index, int loops) {
+    public synchronized void play(int index, int loops) {
         // Disabled sound discards the request rather than queueing it.
         if (!soundEnabled || this.players[index] == null) {
             return;
@@ -125,10 +132,12 @@ public final class SoundPlayer implements Runnable {
 
     public void run() {
         while (this.running) {
-            if (this.playPending) {
-                if (startPlayer(this.pendingPlayer)) {
-                    this.playPending = false;
-                    this.pendingPlayer = null;
+            synchronized (this) {
+                if (this.playPending) {
+                    if (startPlayer(this.pendingPlayer)) {
+                        this.playPending = false;
+                        this.pendingPlayer = null;
+                    }
                 }
             }
             

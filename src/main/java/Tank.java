@@ -144,11 +144,11 @@ public class Tank extends Sprite {
                 for (int i = 0; i < Level.enemyCount; i++) {
                     Enemy enemy = Level.enemies[i];
                     // Distances are taken in whole pixels before squaring, so large pixel offsets
-                    // still fit in an int; the closest enemy wins, the first one on a tie.
+                    // still fit in an int; the closest live enemy wins, the first one on a tie.
                     int dx = (enemy.position.x - position.x) >> 16;
                     int dy = (enemy.position.y - position.y) >> 16;
                     int d = dx * dx + dy * dy;
-                    if (minDist > d) {
+                    if (enemy.type != 0 && minDist > d) {
                         minDist = d;
                         target = enemy;
                     }

@@ -29,7 +29,14 @@ public class FlightTest {
 		assertTrue(player.frame == Game.playerFrames[2] || player.frame == Game.playerFrames[3]);
 		assertTrue(Game.camera.x > 0);
 		assertEquals(player.position.x - (GameScreen.screenWidth >> 1 << 16), Game.camera.x);
-		player.velocity.x = -(200 << 16);
+		assertEquals("no speed beyond MAX_SPEED", Player2.MAX_SPEED, player.velocity.x);
+		KeyState.enqueueRelease(54, GameScreen.midlet);
+		GameScreen.startGame();
+		Emulator.turn(1);
+		int x = player.position.x;
+		Emulator.turn(5);
+		assertEquals("the ship stops when the key is released", x, player.position.x);
+		player.position.x = Game.camera.x - (200 << 16);
 		Emulator.turn(1);
 		assertEquals("the ship cannot fall behind the camera", Game.camera.x, player.position.x);
 	}
@@ -40,7 +47,7 @@ public class FlightTest {
 		Player2 player = Game.player;
 		player.fuel = 0;
 		Emulator.turn(2);
-		assertTrue(player.velocity.y >= 2 * Player2.MAX_SPEED);
+		assertEquals(Player2.MAX_SPEED + Game.wind.y, player.velocity.y);
 		player.reset();
 		player.position.y = 140 << 16;
 		Emulator.turn(1);
@@ -146,8 +153,11 @@ public class FlightTest {
 		assertEquals("missiles need shop item 4 or 5", 0, count(Tank.class));
 		Shop.owned[Shop.extraMissileModule] = true;
 		player.reset();
-		KeyState.key9Held = true;
+		KeyState.enqueuePress(42, GameScreen.midlet);
+		Emulator.press(53);
+		GameScreen.startGame();
 		player.update();
+		assertEquals("star then fire in one turn launches", 1, count(Tank.class));
 		KeyState.key9Held = true;
 		player.update();
 		assertEquals(1, count(Tank.class));
@@ -175,6 +185,9 @@ public class FlightTest {
 		player.position.set(40 << 16, 40 << 16);
 		Enemy enemy = Level.enemies[0];
 		enemy.position.set(60 << 16, 128 << 16);
+		Enemy dead = Level.enemies[1];
+		dead.position.set(70 << 16, 20 << 16);
+		dead.type = 0;
 		KeyState.key9Held = true;
 		player.update();
 		Tank tank = (Tank) last();
@@ -184,6 +197,7 @@ public class FlightTest {
 			tank.update();
 		}
 		assertTrue(enemy.targeted);
+		assertFalse("a destroyed enemy is no target", dead.targeted);
 		assertEquals(6, tank.direction);
 		assertEquals(0, enemy.type);
 		assertEquals(13, tank.type);
