@@ -1,11 +1,10 @@
-import com.hellomoto.fullscreen.FullCn;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Full-screen canvas that forwards key events into KeyState and draws the current screen.
  */
-public final class GameScreen extends FullCn {
+public final class GameScreen extends Canvas {
 
 	public static Graphics graphics;
 	public static int frameCounter;
@@ -25,11 +24,11 @@ public final class GameScreen extends FullCn {
 		GameLib.hidden = true;
 		Game.pause();
 	}
-	public void KEYPRESSED(int keyCode) {
+	public void keyPressed(int keyCode) {
 		KeyState.enqueuePress(keyCode, this);
 	}
 
-	public void KEYRELEASED(int keyCode) {
+	public void keyReleased(int keyCode) {
 		KeyState.enqueueRelease(keyCode, this);
 	}
 

@@ -1,4 +1,4 @@
-import com.hellomoto.fullscreen.FullCn;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Buffers key events from the canvas thread and replays them one per call into held-key flags.
@@ -45,7 +45,7 @@ public final class KeyState {
         queueWrite = -1;
     }
 
-    public static synchronized void enqueuePress(int keyCode, FullCn src) {
+    public static synchronized void enqueuePress(int keyCode, Canvas src) {
         lastKeyCode = keyCode;
         if (queueRead < 0) {
             queueWrite = 0;
@@ -57,7 +57,7 @@ public final class KeyState {
         queueBuffer[queueRead][1] = 1;
     }
 
-    public static synchronized void enqueueRelease(int keyCode, FullCn src) {
+    public static synchronized void enqueueRelease(int keyCode, Canvas src) {
         if (queueRead < 0) {
             queueWrite = 0;
         }
@@ -68,7 +68,7 @@ public final class KeyState {
         queueBuffer[queueRead][1] = 0;
     }
 
-    public static synchronized void replayQueued(FullCn src) {
+    public static synchronized void replayQueued(Canvas src) {
         // Replays a single event per call; after the last one both indices return to -1 so the
         // next event starts at slot 0.
         if (queueWrite >= 0) {
@@ -92,7 +92,7 @@ public final class KeyState {
         unusedHeld = false;
     }
 
-    protected static void setKeyState(int keyCode, FullCn src, boolean held) {
+    protected static void setKeyState(int keyCode, Canvas src, boolean held) {
         // Soft keys are matched by code before getGameAction so they never map to movement.
         unusedHeld = held;
 
@@ -108,15 +108,15 @@ public final class KeyState {
         int action = src.getGameAction(keyCode);
 
         // Each direction accepts either the game action or the matching digit key code.
-        if (action == FullCn.UP || keyCode == 50) {
+        if (action == Canvas.UP || keyCode == 50) {
             key2Held = held;
-        } else if (action == FullCn.LEFT || keyCode == 52) {
+        } else if (action == Canvas.LEFT || keyCode == 52) {
             key4Held = held;
-        } else if (action == FullCn.RIGHT || keyCode == 54) {
+        } else if (action == Canvas.RIGHT || keyCode == 54) {
             key6Held = held;
-        } else if (action == FullCn.DOWN || keyCode == 56) {
+        } else if (action == Canvas.DOWN || keyCode == 56) {
             key8Held = held;
-        } else if (action == FullCn.FIRE || keyCode == 53) {
+        } else if (action == Canvas.FIRE || keyCode == 53) {
             key5Held = held;
         } else if (keyCode == 49) {
             key1Held = held;

@@ -1,5 +1,4 @@
-import com.hellomoto.fullscreen.FullCn;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -12,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public final class SoundPlayer implements Runnable {
 
     private static MIDlet midlet;
-    private static FullCn canvas;
+    private static Canvas canvas;
     public Player[] players;
     public static boolean soundEnabled = false;
     public static boolean vibrationEnabled = false;
@@ -26,7 +25,7 @@ public final class SoundPlayer implements Runnable {
     private int loopCount = 1; //Default
     private Thread thread;
 
-    public SoundPlayer(MIDlet midlet, FullCn canvas, String[] names) {
+    public SoundPlayer(MIDlet midlet, Canvas canvas, String[] names) {
         SoundPlayer.midlet = midlet;
         SoundPlayer.canvas = canvas;
         this.players = new Player[names.length];
