@@ -108,29 +108,29 @@ public final class KeyState {
         int action = src.getGameAction(keyCode);
 
         // Each direction accepts either the game action or the matching digit key code.
-        if (action == Canvas.UP || keyCode == 50) {
+        if (action == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
             key2Held = held;
-        } else if (action == Canvas.LEFT || keyCode == 52) {
+        } else if (action == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
             key4Held = held;
-        } else if (action == Canvas.RIGHT || keyCode == 54) {
+        } else if (action == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
             key6Held = held;
-        } else if (action == Canvas.DOWN || keyCode == 56) {
+        } else if (action == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
             key8Held = held;
-        } else if (action == Canvas.FIRE || keyCode == 53) {
+        } else if (action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
             key5Held = held;
-        } else if (keyCode == 49) {
+        } else if (keyCode == Canvas.KEY_NUM1) {
             key1Held = held;
-        } else if (keyCode == 51) {
+        } else if (keyCode == Canvas.KEY_NUM3) {
             key3Held = held;
-        } else if (keyCode == 55) {
+        } else if (keyCode == Canvas.KEY_NUM7) {
             key7Held = held;
-        } else if (keyCode == 57) {
+        } else if (keyCode == Canvas.KEY_NUM9) {
             key9Held = held;
-        } else if (keyCode == 48) {
+        } else if (keyCode == Canvas.KEY_NUM0) {
             key0Held = held;
-        } else if (keyCode == 42) {
+        } else if (keyCode == Canvas.KEY_STAR) {
             starHeld = held;
-        } else if (keyCode == 35) {
+        } else if (keyCode == Canvas.KEY_POUND) {
             poundHeld = held;
         }
     }
