@@ -7,7 +7,7 @@ public final class KeyState {
 
     public static boolean starHeld;
     public static boolean poundHeld;
-    public static boolean unusedHeld;
+    public static boolean anyKeyHeld;
     public static boolean rightSoftHeld;
     public static boolean leftSoftHeld;
     public static boolean key4Held;
@@ -30,53 +30,53 @@ public final class KeyState {
     /**
      * Holds up to 32 events (indices 0..31); once full, new events overwrite the last slot.
      */
-    public static final int QUEUE_LENGTH = 31;
-    public static final int QUEUE_SIZE = QUEUE_LENGTH + 1;
+    public static final int QUEUE_LAST = 31;
+    public static final int QUEUE_SIZE = QUEUE_LAST + 1;
 
-    public static int queueRead;
     public static int queueWrite;
+    public static int queueRead;
     public static int[][] queueBuffer;
 
     public static void initQueue() {
         queueBuffer = new int[QUEUE_SIZE][2];
-        // -1 in both indices means the queue is empty. Despite the names, queueRead is the last
-        // written slot and queueWrite the next one to replay.
-        queueRead = -1;
+        // -1 in both indices means the queue is empty. queueWrite is the last written slot and
+        // queueRead the next one to replay.
         queueWrite = -1;
+        queueRead = -1;
     }
 
     public static synchronized void enqueuePress(int keyCode, Canvas src) {
         lastKeyCode = keyCode;
-        if (queueRead < 0) {
-            queueWrite = 0;
+        if (queueWrite < 0) {
+            queueRead = 0;
         }
-        if (queueRead < QUEUE_LENGTH) {
-            queueRead++;
+        if (queueWrite < QUEUE_LAST) {
+            queueWrite++;
         }
-        queueBuffer[queueRead][0] = keyCode;
-        queueBuffer[queueRead][1] = 1;
+        queueBuffer[queueWrite][0] = keyCode;
+        queueBuffer[queueWrite][1] = 1;
     }
 
     public static synchronized void enqueueRelease(int keyCode, Canvas src) {
-        if (queueRead < 0) {
-            queueWrite = 0;
+        if (queueWrite < 0) {
+            queueRead = 0;
         }
-        if (queueRead < QUEUE_LENGTH) {
-            queueRead++;
+        if (queueWrite < QUEUE_LAST) {
+            queueWrite++;
         }
-        queueBuffer[queueRead][0] = keyCode;
-        queueBuffer[queueRead][1] = 0;
+        queueBuffer[queueWrite][0] = keyCode;
+        queueBuffer[queueWrite][1] = 0;
     }
 
     public static synchronized void replayQueued(Canvas src) {
         // Replays a single event per call; after the last one both indices return to -1 so the
         // next event starts at slot 0.
-        if (queueWrite >= 0) {
-            setKeyState(queueBuffer[queueWrite][0], src, queueBuffer[queueWrite][1] != 0);
-            queueWrite++;
-            if (queueWrite > queueRead) {
-                queueRead = -1;
+        if (queueRead >= 0) {
+            setKeyState(queueBuffer[queueRead][0], src, queueBuffer[queueRead][1] != 0);
+            queueRead++;
+            if (queueRead > queueWrite) {
                 queueWrite = -1;
+                queueRead = -1;
             }
         }
     }
@@ -89,12 +89,12 @@ public final class KeyState {
         starHeld = false;
         leftSoftHeld = false;
         rightSoftHeld = false;
-        unusedHeld = false;
+        anyKeyHeld = false;
     }
 
     protected static void setKeyState(int keyCode, Canvas src, boolean held) {
         // Soft keys are matched by code before getGameAction so they never map to movement.
-        unusedHeld = held;
+        anyKeyHeld = held;
 
         if (keyCode == rightSoftCode || keyCode == rightSoftCodeAlt) {
             rightSoftHeld = held;
