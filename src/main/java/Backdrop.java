@@ -19,7 +19,7 @@ public final class Backdrop {
 		for (int row = y; row < y + h; row += backdropTiles.getHeight()) {
 			fillFrom(x, row);
 		}
-		GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.frameCounter);
+		GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 	}
 
 	/** One row of tiles from (x, y) to the right edge of the screen. */

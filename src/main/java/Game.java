@@ -49,7 +49,7 @@ public class Game extends GameLib {
 		Level.loadFrames(loader);
 		shopResources = new PictureBank("/res/gfx");
 		HudPanel.loadResources(shopResources, shopResources);
-		Backdrop.hudTop = GameScreen.frameCounter - HudPanel.getPanelHeight();
+		Backdrop.hudTop = GameScreen.screenHeight - HudPanel.getPanelHeight();
 		shopTitle = getText("SHOP_TITLE");
 		setState(MENU);
 	}
@@ -169,9 +169,9 @@ public class Game extends GameLib {
 		Graphics g = GameScreen.graphics;
 		if (Backdrop.dirty || state != SHOP) {
 			g.setColor(state == PLAY ? 0x6c8cc0 : 0);
-			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.frameCounter);
+			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		}
-		int middle = GameScreen.frameCounter >> 1;
+		int middle = GameScreen.screenHeight >> 1;
 		switch (state) {
 		case MENU:
 			String[] entries = {getText("MENU_PLAY"), getText("MENU_SHOP")};

@@ -99,11 +99,11 @@ public abstract class GameLib extends MIDlet implements Runnable {
 
 	public void run() {
 		while (thread == Thread.currentThread()) {
-			GameScreen.startGame();
+			GameScreen.replayKeyEvent();
 			if (!hidden) {
 				update();
 			}
-			GameScreen.midlet.flushFrame();
+			GameScreen.canvas.flushFrame();
 			try {
 				Thread.sleep(40);
 			} catch (InterruptedException e) {

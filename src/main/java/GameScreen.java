@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScreen extends Canvas {
 
 	public static Graphics graphics;
-	public static int frameCounter;
-	public static GameScreen midlet;
+	public static int screenHeight;
+	public static GameScreen canvas;
 	public static int screenWidth;
 
-	public static void startGame() {
-		KeyState.replayQueued(midlet);
+	public static void replayKeyEvent() {
+		KeyState.replayQueued(canvas);
 	}
 
 	public void showNotify() {
@@ -42,10 +42,10 @@ public final class GameScreen extends Canvas {
 	}
 
 	public GameScreen() {
-		midlet = this;
+		canvas = this;
 		setFullScreenMode(true);
 		screenWidth = getWidth();
-		frameCounter = getHeight();
+		screenHeight = getHeight();
 		KeyState.initQueue();
 	}
 

@@ -57,8 +57,8 @@ public class HudPanel {
 	}
 
 	public static void draw() {
-		GameScreen.graphics.drawImage(panelImage,0,GameScreen.frameCounter,4|32);
-		int pY = GameScreen.frameCounter - panelImage.getHeight();
+		GameScreen.graphics.drawImage(panelImage,0,GameScreen.screenHeight,4|32);
+		int pY = GameScreen.screenHeight - panelImage.getHeight();
 		Game.drawText(String.valueOf(Game.player.hitPoints),31,pY+12);
 		Game.drawText(String.valueOf(Game.player.bombs),147,pY+24);
 		Game.drawText(String.valueOf(Game.player.specialCount),147,pY+7);

@@ -60,7 +60,7 @@ public final class Shop {
 		
 		//Title bar background
 		int my = Backdrop.hudTop + 14;
-		Backdrop.fillBand(0, my, GameScreen.frameCounter - my);
+		Backdrop.fillBand(0, my, GameScreen.screenHeight - my);
 		
 		//HUD Bar background
 		Backdrop.fillFrom(0, Backdrop.hudTop-7);
@@ -72,17 +72,17 @@ public final class Shop {
 		GameScreen.graphics.setColor(0xbacfaa);
 		// Vertical divider just right of the shop title, running from the title bar to the bottom
 		// of the frame.
-		GameScreen.graphics.drawLine(FontRenderer.getStringWidth(Game.shopTitle)+6, my,FontRenderer.getStringWidth(Game.shopTitle)+6,GameScreen.frameCounter);
+		GameScreen.graphics.drawLine(FontRenderer.getStringWidth(Game.shopTitle)+6, my,FontRenderer.getStringWidth(Game.shopTitle)+6,GameScreen.screenHeight);
 		my = my + FontRenderer.getFontHeight()+6;
 		
 		//Item title background 2
 		GameScreen.graphics.drawLine(0, my,GameScreen.screenWidth,my);
 		// Second divider marks off a price column sized to five digits, so prices above 99999
 		// would overrun it.
-		GameScreen.graphics.drawLine(GameScreen.screenWidth-FontRenderer.getStringWidth("00000")-6, Backdrop.hudTop + 14+FontRenderer.getFontHeight()+6,GameScreen.screenWidth-FontRenderer.getStringWidth("00000")-6,GameScreen.frameCounter);
+		GameScreen.graphics.drawLine(GameScreen.screenWidth-FontRenderer.getStringWidth("00000")-6, Backdrop.hudTop + 14+FontRenderer.getFontHeight()+6,GameScreen.screenWidth-FontRenderer.getStringWidth("00000")-6,GameScreen.screenHeight);
 		
 		//Money
-		int cH = (GameScreen.frameCounter - my)>>1;
+		int cH = (GameScreen.screenHeight - my)>>1;
 		// Alignment 4|64 is left aligned and vertically centred, per FontRenderer.drawString.
 		FontRenderer.drawString(GameScreen.graphics,""+Game.money,3,my+cH, 4 | 64);
 	
@@ -95,7 +95,7 @@ public final class Shop {
 		//Item image
 		pic = Shop.shopSheet.getPicture(iconNames[selected]);
 		int sX = FontRenderer.getStringWidth(Game.shopTitle)+12,
-		sY = my+((GameScreen.frameCounter-my-pic.height)>>1);
+		sY = my+((GameScreen.screenHeight-my-pic.height)>>1);
 		// Centres the icon between the title column and the price divider.
 		sX += ((GameScreen.screenWidth-FontRenderer.getStringWidth("00000")-6-sX-pic.width)>>1);
 		pic.draw(sX,sY);

@@ -39,7 +39,7 @@ public final class Emulator {
 			Thread loop = GameLib.thread;
 			GameLib.thread = null;
 			loop.join();
-			screen = Image.createImage(GameScreen.screenWidth, GameScreen.frameCounter);
+			screen = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
 			GameScreen.graphics = screen.getGraphics();
 		}
 		return game;
@@ -58,8 +58,8 @@ public final class Emulator {
 
 	/** A key press as the canvas reports it, replayed as the loop's next turn does. */
 	static void press(int keyCode) {
-		KeyState.enqueuePress(keyCode, GameScreen.midlet);
-		GameScreen.startGame();
+		KeyState.enqueuePress(keyCode, GameScreen.canvas);
+		GameScreen.replayKeyEvent();
 	}
 
 	/** One turn of the loop: the screen's update, then its draw. */

@@ -30,8 +30,8 @@ public class FlightTest {
 		assertTrue(Game.camera.x > 0);
 		assertEquals(player.position.x - (GameScreen.screenWidth >> 1 << 16), Game.camera.x);
 		assertEquals("no speed beyond MAX_SPEED", Player2.MAX_SPEED, player.velocity.x);
-		KeyState.enqueueRelease(54, GameScreen.midlet);
-		GameScreen.startGame();
+		KeyState.enqueueRelease(54, GameScreen.canvas);
+		GameScreen.replayKeyEvent();
 		Emulator.turn(1);
 		int x = player.position.x;
 		Emulator.turn(5);
@@ -153,9 +153,9 @@ public class FlightTest {
 		assertEquals("missiles need shop item 4 or 5", 0, count(Tank.class));
 		Shop.owned[Shop.extraMissileModule] = true;
 		player.reset();
-		KeyState.enqueuePress(42, GameScreen.midlet);
+		KeyState.enqueuePress(42, GameScreen.canvas);
 		Emulator.press(53);
-		GameScreen.startGame();
+		GameScreen.replayKeyEvent();
 		player.update();
 		assertEquals("star then fire in one turn launches", 1, count(Tank.class));
 		KeyState.key9Held = true;

@@ -9,7 +9,7 @@ public class GameTest {
 		Emulator.start();
 		assertEquals(Game.MENU, Game.state);
 		assertEquals(176, GameScreen.screenWidth);
-		assertEquals(220, GameScreen.frameCounter);
+		assertEquals(220, GameScreen.screenHeight);
 		assertEquals(GameLib.getText("SHOP_IT_0"), Shop.itemNames[0]);
 		assertNotEquals("Double canon", Shop.itemNames[0]);
 		assertTrue(FontRenderer.getStringWidth("PLAY") > 0);
@@ -96,9 +96,9 @@ public class GameTest {
 	@Test
 	public void hiddenCanvasHoldsPlayUntilAKey() throws Exception {
 		Emulator.newGame();
-		GameScreen.midlet.hideNotify();
+		GameScreen.canvas.hideNotify();
 		assertTrue(GameLib.hidden);
-		GameScreen.midlet.showNotify();
+		GameScreen.canvas.showNotify();
 		int fuel = Game.player.fuel;
 		Emulator.turn(3);
 		assertEquals(fuel, Game.player.fuel);

@@ -101,7 +101,7 @@ public class ShopTest {
 		assertEquals("selected", colour("_fuelModule.png"), Emulator.pixel(x + 147, y + 63));
 		int band = Backdrop.hudTop + 14;
 		int w = GameScreen.screenWidth;
-		int h = GameScreen.frameCounter;
+		int h = GameScreen.screenHeight;
 		assertTrue("backdrop", shows(colour(Backdrop.backdropTiles), 0, band, w, h));
 		assertTrue("title", shows(WHITE, 0, band, FontRenderer.getStringWidth(Game.shopTitle) + 3, band + 14));
 		assertTrue("icon", shows(colour("fuelModule.png"), 0, band, w, h));
@@ -113,9 +113,9 @@ public class ShopTest {
 	@Test
 	public void hudShowsCountsAndBarsThatDrain() throws Exception {
 		Game game = Emulator.newGame();
-		int top = GameScreen.frameCounter - HudPanel.getPanelHeight();
+		int top = GameScreen.screenHeight - HudPanel.getPanelHeight();
 		game.draw();
-		assertEquals(colour(HudPanel.panelImage), Emulator.pixel(0, GameScreen.frameCounter - 1));
+		assertEquals(colour(HudPanel.panelImage), Emulator.pixel(0, GameScreen.screenHeight - 1));
 		assertTrue("hit points", shows(WHITE, 31, top + 12, 45, top + 24));
 		assertEquals(0x789069, Emulator.pixel(69, top + 9));
 		Game.player.fuel -= 1000;
@@ -145,7 +145,7 @@ public class ShopTest {
 		int[] lefts = {100 - w, 100 - w / 2};
 		for (int i = 0; i < aligns.length; i++) {
 			g.setColor(0);
-			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.frameCounter);
+			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 			FontRenderer.drawString(g, "shop", 100, 50, aligns[i]);
 			assertTrue(shows(WHITE, lefts[i], 50 - h / 2, lefts[i] + w, 50 + h / 2));
 			assertFalse(shows(WHITE, 0, 0, lefts[i], 100));
