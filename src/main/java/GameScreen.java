@@ -38,7 +38,7 @@ public final class GameScreen extends Canvas {
 		repaint();
 		serviceRepaints();
 		// Repaint and wait for it to finish, then yield so other threads get time between frames.
-		GameLib.thread.yield();
+		Thread.yield();
 	}
 
 	public GameScreen() {

@@ -141,9 +141,9 @@ public final class SoundPlayer implements Runnable {
             }
             
             // Yield and the 10 ms sleep keep the poll loop from spinning.
-            Thread.currentThread().yield();
+            Thread.yield();
             try {
-            	Thread.currentThread().sleep( 10 );
+            	Thread.sleep( 10 );
             }
             catch (InterruptedException E) {}
         }
