@@ -80,7 +80,7 @@ public class Player2 extends Sprite {
         case 17:
         case 18:
             hitPoints--;
-            SoundPlayer.vibrate2(500);
+            SoundPlayer.vibrate(500);
             break;
         default:
             hitPoints = -1;

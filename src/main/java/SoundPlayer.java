@@ -183,7 +183,7 @@ public final class SoundPlayer implements Runnable {
 	 * Uses the MIDlet stored by the last constructor call, so vibration needs a SoundPlayer to
 	 * have been created; errors are ignored.
 	 */
-	public static void vibrate2(int len) {
+	public static void vibrate(int len) {
 		if (vibrationEnabled) {
 			try {
 				Display.getDisplay(midlet).vibrate(len);
