@@ -149,16 +149,16 @@ public class Player2 extends Sprite {
     }
 
     public final void update() {
-        // While the death animation plays nothing moves; on its last frame the game goes to mode 5
-        // with no lives left, otherwise to mode 7 via the shop.
+        // While the death animation plays nothing moves; on its last frame the game goes to the
+        // game over screen with no lives left, otherwise to the shop.
         if (!alive) {
             if (deadAnim.frameIndex == deadAnim.frames.length - 1) {
                 if (livesLeft <= 0) {
-                    Game.setState(5);
+                    Game.setState(Game.GAME_OVER);
                     Game.stateTime = System.currentTimeMillis();
                 } else {
                     Shop.resetShop();
-                    Game.setState(7);
+                    Game.setState(Game.SHOP);
                     Game.transition = true;
                 }
             }

@@ -258,11 +258,11 @@ public final class Shop {
 		}
 
 		if (KeyState.rightSoftHeld) { //Exit shop
-			// Menu state 1 returns to the menu; any other value goes to state 9.
-			if (Game.menuState == 1)
+			// Opened from the menu, the shop returns there; from anywhere else it goes to play.
+			if (Game.menuState == Game.MENU)
 				Game.setState(Game.menuState);
 			else
-				Game.setState(9);
+				Game.setState(Game.PLAY);
 			KeyState.rightSoftHeld = false;
 		}
 
