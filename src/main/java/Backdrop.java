@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -25,7 +26,7 @@ public final class Backdrop {
 	/** One row of tiles from (x, y) to the right edge of the screen. */
 	public static void fillFrom(int x, int y) {
 		for (; x < GameScreen.screenWidth; x += backdropTiles.getWidth()) {
-			GameScreen.graphics.drawImage(backdropTiles, x, y, 20);
+			GameScreen.graphics.drawImage(backdropTiles, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public final class FontRenderer {
 						// The clip limits the page to one glyph, and the page is shifted left by
 						// that glyph's offset.
 						graphics.setClip(dX,y,charWidths[selectFont][charIndex],fontPages[selectFont].getHeight());
-		      	graphics.drawImage(fontPages[selectFont],(dX-charTable[selectFont][charIndex]),y,20);
+		      	graphics.drawImage(fontPages[selectFont],(dX-charTable[selectFont][charIndex]),y,Graphics.TOP|Graphics.LEFT);
 						// Resets the clip to a fixed 500x500, so any clip the caller had set is
 						// lost.
 						graphics.setClip(0,0,500,500);

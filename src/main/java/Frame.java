@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Frame {
@@ -16,6 +17,6 @@ public class Frame {
 	 * offsets already applied.
 	 */
 	public void draw(int x, int y) {
-		GameScreen.graphics.drawImage(image, x, y, 20);
+		GameScreen.graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class HudPanel {
@@ -57,7 +58,7 @@ public class HudPanel {
 	}
 
 	public static void draw() {
-		GameScreen.graphics.drawImage(panelImage,0,GameScreen.screenHeight,4|32);
+		GameScreen.graphics.drawImage(panelImage,0,GameScreen.screenHeight,Graphics.LEFT|Graphics.BOTTOM);
 		int pY = GameScreen.screenHeight - panelImage.getHeight();
 		Game.drawText(String.valueOf(Game.player.hitPoints),31,pY+12);
 		Game.drawText(String.valueOf(Game.player.bombs),147,pY+24);
