@@ -64,8 +64,6 @@ public class Tank extends Sprite {
             break;
 
         default:
-            if (direction == 6)
-                direction = 6;
             int x = position.x - camera.x >> 16;
             int y = position.y - camera.y >> 16;
             frame.draw(x, y);
@@ -113,8 +111,8 @@ public class Tank extends Sprite {
 
             case 2:
                 frameIndex = frameIndex != 18 ? 18 : 19;
-                // Subtracting -4 places the flame 4 pixels below the tank's bottom edge.
-                Level.tankFrames[frameIndex].draw(x + 1, (y + frame.frameHeight) - -4);
+                // The flame sits 4 pixels below the tank's bottom edge.
+                Level.tankFrames[frameIndex].draw(x + 1, y + frame.frameHeight + 4);
                 break;
             }
             break;
@@ -241,12 +239,12 @@ public class Tank extends Sprite {
             return;
         }
         // Tile range covered by the tank's bounding box, both ends inclusive.
-        int i = FixedMath.mul(position.x, Level.tileSize) >> 16;
-        int j = FixedMath.mul(position.y, Level.tileSize) >> 16;
-        int k = FixedMath.mul(position.x + (width << 16), Level.tileSize) >> 16;
-        int l = FixedMath.mul(position.y + (height << 16), Level.tileSize) >> 16;
-        for (int y = j; y <= l; y++) {
-            for (int x = i; x <= k; x++) {
+        int left = FixedMath.mul(position.x, Level.tileSize) >> 16;
+        int top = FixedMath.mul(position.y, Level.tileSize) >> 16;
+        int right = FixedMath.mul(position.x + (width << 16), Level.tileSize) >> 16;
+        int bottom = FixedMath.mul(position.y + (height << 16), Level.tileSize) >> 16;
+        for (int y = top; y <= bottom; y++) {
+            for (int x = left; x <= right; x++) {
                 int tile = Level.tileAt(x, y);
                 if (Level.isBlocked(tile)) {
                     // Hitting a blocked tile switches to the explosion (19), centred on the tank
