@@ -161,10 +161,10 @@ public class Tank extends Sprite {
                     int targetFy = target.position.y - position.y;
                     velocity.set(targetFx, targetFy);
                     // Estimates the turn needed from the dot product of old and new headings
-                    // divided by the product of their angle() values; only turns over 45 (integer
+                    // divided by the product of their lengths; only turns over 45 (integer
                     // part) step the heading.
                     int numer = FixedMath.mul(prevVelocity.x, velocity.x) + FixedMath.mul(prevVelocity.y, velocity.y);
-                    int denom = FixedMath.mul(velocity.angle(), prevVelocity.angle());
+                    int denom = FixedMath.mul(velocity.length(), prevVelocity.length());
                     int dist = FixedMath.sqrt(FixedMath.div(numer, denom));
                     int turn = FixedMath.mul(dist, Enemy.speedScale);
                     if (turn > 0) {
@@ -195,8 +195,8 @@ public class Tank extends Sprite {
                 velocity.set(playerFx, playerFy);
                 int dot = FixedMath.mul(prevVelocity.x, velocity.x);
                 dot += FixedMath.mul(prevVelocity.y, velocity.y);
-                int angle = FixedMath.mul(velocity.angle(), prevVelocity.angle());
-                int dist = FixedMath.sqrt(FixedMath.div(dot, angle));
+                int lengths = FixedMath.mul(velocity.length(), prevVelocity.length());
+                int dist = FixedMath.sqrt(FixedMath.div(dot, lengths));
                 int turn = FixedMath.mul(dist, Enemy.speedScale);
                 // Unlike the chasing branch, this heading wraps around: 7 steps to 0 and 0 to 7.
                 if ((turn >> 16) > 45) {

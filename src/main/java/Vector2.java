@@ -54,7 +54,7 @@ public class Vector2 {
 	}
 
 	public final void normalize() {
-		int length = angle();
+		int length = length();
 		if (length != 0) {
 			x = FixedMath.div(x, length);
 			y = FixedMath.div(y, length);
@@ -64,7 +64,7 @@ public class Vector2 {
 	/**
 	 * The vector's length in 16.16.
 	 */
-	public final int angle() {
+	public final int length() {
 		return (int) Math.sqrt((double) x * x + (double) y * y);
 	}
 }
