@@ -3,8 +3,8 @@
  * at the ship now and then; a hit destroys it (type 0) and pays Game.money.
  */
 public class Enemy extends Sprite {
-	/** Tank compares sqrt(cos) * speedScale with 45 degrees, so this makes a turn of 0..90. */
-	public static int speedScale = 90 << 16;
+	/** Tank compares sqrt(cos) * turnScale with 45 degrees, so this makes a turn of 0..90. */
+	public static int turnScale = 90 << 16;
 	public static final int REWARD = 500;
 	/** Turns between two missiles. */
 	public static final int FIRE_DELAY = 60;

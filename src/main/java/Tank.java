@@ -3,7 +3,7 @@
  * 16.16 fixed point, so ">> 16" yields whole pixels.
  */
 public class Tank extends Sprite {
-    public int maxTurn;
+    public int turnAngle;
     public Vector2 prevVelocity;
     public Vector2 velocity;
     public boolean chasing;
@@ -23,7 +23,7 @@ public class Tank extends Sprite {
         position = pos;
         chasing = chase;
         this.type = type;
-        maxTurn = turn;
+        turnAngle = turn;
         anim = new Animation(Level.tankAnim);
         steering = new Vector2();
         velocity = new Vector2();
@@ -166,7 +166,7 @@ public class Tank extends Sprite {
                     int numer = FixedMath.mul(prevVelocity.x, velocity.x) + FixedMath.mul(prevVelocity.y, velocity.y);
                     int denom = FixedMath.mul(velocity.length(), prevVelocity.length());
                     int dist = FixedMath.sqrt(FixedMath.div(numer, denom));
-                    int turn = FixedMath.mul(dist, Enemy.speedScale);
+                    int turn = FixedMath.mul(dist, Enemy.turnScale);
                     if (turn > 0) {
                         // A chasing tank steps one of the eight headings toward the target's
                         // vertical side and stops at 0 or 7 instead of wrapping.
@@ -179,7 +179,7 @@ public class Tank extends Sprite {
                         }
                     }
                     applyDirection();
-                    velocity.rotate(maxTurn);
+                    velocity.rotate(turnAngle);
                     // Steering accumulates, so each re-aim adds to the previous drift rather than
                     // replacing it.
                     steering.add(velocity);
@@ -197,7 +197,7 @@ public class Tank extends Sprite {
                 dot += FixedMath.mul(prevVelocity.y, velocity.y);
                 int lengths = FixedMath.mul(velocity.length(), prevVelocity.length());
                 int dist = FixedMath.sqrt(FixedMath.div(dot, lengths));
-                int turn = FixedMath.mul(dist, Enemy.speedScale);
+                int turn = FixedMath.mul(dist, Enemy.turnScale);
                 // Unlike the chasing branch, this heading wraps around: 7 steps to 0 and 0 to 7.
                 if ((turn >> 16) > 45) {
                     if (playerFy > 0) {
@@ -211,7 +211,7 @@ public class Tank extends Sprite {
                         direction = 7;
                 }
                 applyDirection();
-                velocity.rotate(maxTurn);
+                velocity.rotate(turnAngle);
                 steering.add(velocity);
                 frame = Level.tankFrames[direction];
                 width = frame.width;
