@@ -248,8 +248,7 @@ public class Player2 extends Sprite {
                         break;
                     case 2:
                         Game.addSprite(new Missile(shotPos, new Vector2(0x410000, -0x410000), true));
-                        Vector2 missilePos2 = new Vector2(shotPos);
-                        Game.addSprite(new Missile(missilePos2, new Vector2(0x410000, 0x410000), true));
+                        Game.addSprite(new Missile(new Vector2(shotPos), new Vector2(0x410000, 0x410000), true));
                         break;
                     }
                     Game.sendEvent(6, 1);
@@ -258,8 +257,8 @@ public class Player2 extends Sprite {
             if (KeyState.poundHeld || KeyState.key7Held) {
                 if (bombs != 0 && bombCooldown == 0) {
                     bombCooldown = 30;
-                    Vector2 blastPos2 = Vector2.center(position, width >> 1 << 16, height << 16);
-                    Game.addSprite(new Blast(blastPos2, new Vector2(0x180000, 0), true));
+                    Vector2 bombPos = Vector2.center(position, width >> 1 << 16, height << 16);
+                    Game.addSprite(new Blast(bombPos, new Vector2(0x180000, 0), true));
                     bombs--;
                     Game.sendEvent(5, 1);
                 }
