@@ -34,7 +34,7 @@ public final class FontRenderer {
 						// The clip limits the page to one glyph, and the page is shifted left by
 						// that glyph's offset.
 						graphics.setClip(dX,y,charWidths[selectFont][charIndex],fontPages[selectFont].getHeight());
-		      	graphics.drawImage(fontPages[selectFont],(dX-charTable[selectFont][charIndex]),y,Graphics.TOP|Graphics.LEFT);
+		      	graphics.drawImage(fontPages[selectFont],(dX-charOffsets[selectFont][charIndex]),y,Graphics.TOP|Graphics.LEFT);
 						// Resets the clip to a fixed 500x500, so any clip the caller had set is
 						// lost.
 						graphics.setClip(0,0,500,500);
@@ -78,7 +78,7 @@ public final class FontRenderer {
 
 	private static String[] charSets;
 	private static Image[] fontPages;
-	private static int[][] charTable;
+	private static int[][] charOffsets;
 	private static byte[][] charWidths;
 	private static int fontCount = 0;
 
@@ -86,34 +86,32 @@ public final class FontRenderer {
 		fontCount = 0;
 			charSets = new String[3];
 	      fontPages = new Image[3];
-	      charTable = new int[3][];
+	      charOffsets = new int[3][];
 	      charWidths = new byte[3][];
 	      for (int fontIndex = 0; fontIndex < fontPages.length; fontIndex++) {
 	         try {
 	         	fontPages[fontIndex] = Image.createImage(filePath+"font_"+fontIndex+".png");
-	         	String charSetText = "";
 	         	StringBuffer sBuffer = new StringBuffer();
-	         	DataInputStream testInput = new DataInputStream(midlet.getClass().getResourceAsStream(filePath+"font_"+fontIndex));
+	         	DataInputStream fontData = new DataInputStream(midlet.getClass().getResourceAsStream(filePath+"font_"+fontIndex));
 	         	try {
-		         	int iStringLen;
+		         	int charCount;
 	  	        	// The count is a signed byte, so a font file holds at most 127 glyphs.
-	  	        	iStringLen = testInput.readByte();
-	  	        	charTable[fontIndex] = new int[iStringLen+1];
-	  	        	charWidths[fontIndex] = new byte[iStringLen+1];
-		         	for (int fillIndex = 0; fillIndex < iStringLen; fillIndex++) {
-		         		sBuffer.append(testInput.readUTF());
-		         		charWidths[fontIndex][fillIndex] = testInput.readByte();
+	  	        	charCount = fontData.readByte();
+	  	        	charOffsets[fontIndex] = new int[charCount+1];
+	  	        	charWidths[fontIndex] = new byte[charCount+1];
+		         	for (int fillIndex = 0; fillIndex < charCount; fillIndex++) {
+		         		sBuffer.append(fontData.readUTF());
+		         		charWidths[fontIndex][fillIndex] = fontData.readByte();
 		         		// Running sum of widths gives each glyph's x offset in the page: widths 5,
 		         		// 6 give offsets 0, 5, 11.
-		         		charTable[fontIndex][fillIndex+1] = charTable[fontIndex][fillIndex]+charWidths[fontIndex][fillIndex];
+		         		charOffsets[fontIndex][fillIndex+1] = charOffsets[fontIndex][fillIndex]+charWidths[fontIndex][fillIndex];
 		         	}
-		         	testInput.close();
+		         	fontData.close();
 		         	// fontCount counts files that read fully; a failed file stops later pages from
 		         	// being searched even if they loaded.
 		         	fontCount++;
 	         	} catch (Exception dataError) { }
-	         	charSetText = sBuffer.toString();
-	         	charSets[fontIndex] = charSetText;
+	         	charSets[fontIndex] = sBuffer.toString();
 	      	} catch (Exception imageError) { }
 	   	}
 	}
