@@ -16,15 +16,15 @@ public class HudPanel {
 
 	public static int blinkTimerA = 0, blinkTimerB = 0;
 	public static int fuelBarWidth, unitsToDrain, lastFuelMax;
-	public static int ammoBarWidth, pixelsPerMissile, lastAmmoMax;
+	public static int ammoBarWidth, pixelsPerBomb, lastAmmoMax;
 
 	public static void init() {
 		unitsToDrain = Game.player.fuel/barSegments;
 		lastFuelMax = Game.player.fuel;
 		fuelBarWidth = barSegments;
-		// Integer division: 27 pixels over 5 missiles gives 5 pixels each, and zero ammo would
+		// Integer division: 27 pixels over 5 bombs gives 5 pixels each, and zero ammo would
 		// throw.
-		pixelsPerMissile = barMaxLength/Game.player.bombs;
+		pixelsPerBomb = barMaxLength/Game.player.bombs;
 		lastAmmoMax = Game.player.bombs;
 		ammoBarWidth = barMaxLength;
 	}
@@ -46,11 +46,11 @@ public class HudPanel {
 		if (fuelBarWidth < 0)
 			fuelBarWidth = 0;
 
-		if (lastAmmoMax != Game.player.bombs) { //Were firing missiles?
+		if (lastAmmoMax != Game.player.bombs) { //Were bombs dropped?
   		lastAmmoMax = Game.player.bombs;
-  		// The ammo bar is recomputed from the per-missile width fixed in init, so it may stay
+  		// The ammo bar is recomputed from the per-bomb width fixed in init, so it may stay
   		// shorter than barMaxLength even when full.
-  		ammoBarWidth = lastAmmoMax * pixelsPerMissile;
+  		ammoBarWidth = lastAmmoMax * pixelsPerBomb;
 		}
 
 		if (ammoBarWidth < 0) //Just in case!?
