@@ -58,7 +58,7 @@ public final class Emulator {
 
 	/** A key press as the canvas reports it, replayed as the loop's next turn does. */
 	static void press(int keyCode) {
-		KeyState.enqueuePress(keyCode, GameScreen.canvas);
+		GameScreen.canvas.keyPressed(keyCode);
 		GameScreen.replayKeyEvent();
 	}
 

@@ -30,7 +30,7 @@ public class FlightTest {
 		assertTrue(Game.camera.x > 0);
 		assertEquals(player.position.x - (GameScreen.screenWidth >> 1 << 16), Game.camera.x);
 		assertEquals("no speed beyond MAX_SPEED", Player2.MAX_SPEED, player.velocity.x);
-		KeyState.enqueueRelease(54, GameScreen.canvas);
+		GameScreen.canvas.keyReleased(54);
 		GameScreen.replayKeyEvent();
 		Emulator.turn(1);
 		int x = player.position.x;
@@ -153,7 +153,7 @@ public class FlightTest {
 		assertEquals("missiles need shop item 4 or 5", 0, count(Tank.class));
 		Shop.owned[Shop.extraMissileModule] = true;
 		player.reset();
-		KeyState.enqueuePress(42, GameScreen.canvas);
+		GameScreen.canvas.keyPressed(42);
 		Emulator.press(53);
 		GameScreen.replayKeyEvent();
 		player.update();
